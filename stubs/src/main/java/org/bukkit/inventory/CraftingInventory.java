@@ -1,0 +1,8 @@
+// Stand-in of the Bukkit API, not Bukkit.
+package org.bukkit.inventory;
+
+public interface CraftingInventory {
+    ItemStack[] getMatrix();
+    ItemStack getResult();
+    void setResult(ItemStack result);
+}

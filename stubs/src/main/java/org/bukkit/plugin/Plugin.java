@@ -1,0 +1,6 @@
+// Stand-in of the Bukkit API, not Bukkit.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}
