@@ -2,7 +2,9 @@ package me.wd40.lsplugin.lsplugin;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.bukkit.BanList;
 import org.bukkit.Bukkit;
@@ -30,6 +32,8 @@ public final class Lsplugin extends JavaPlugin implements Listener {
     private int startingHearts;
     private int reviveHearts;
     private boolean dropHeartsOnNaturalDeath;
+    // Names revived by /revive, set to reviveHearts when they next join.
+    private final Set<String> revivedPlayers = new HashSet<>();
 
     @Override
     public void onEnable() {
@@ -193,6 +197,8 @@ public final class Lsplugin extends JavaPlugin implements Listener {
             player.sendMessage("§a§lWelcome to Lifesteal SMP!");
             player.sendMessage("§7You start with §c" + startingHearts + " hearts§7.");
             player.sendMessage("§7Kill players to steal their hearts!");
+        } else if (revivedPlayers.remove(player.getName())) {
+            setPlayerHearts(player, reviveHearts);
         }
     }
 
@@ -327,6 +333,7 @@ public final class Lsplugin extends JavaPlugin implements Listener {
 
             // Unban the player
             banList.pardon(targetName);
+            revivedPlayers.add(targetName);
 
             // If using beacon, consume it
             if (hasBeacon) {
