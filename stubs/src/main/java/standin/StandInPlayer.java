@@ -17,9 +17,7 @@ class StandInPlayer implements Player, PlayerInventory, AttributeInstance {
     private final String name;
     private final ItemStack[] slots = new ItemStack[36];
     int held;
-    boolean online;
-    boolean playedBefore;
-    boolean op;
+    boolean online, playedBefore, op;
     Player killer;
     private double maxHealth = 20;
     private double health = 20;
@@ -29,7 +27,6 @@ class StandInPlayer implements Player, PlayerInventory, AttributeInstance {
         this.name = name;
     }
 
-    /** The stack in that slot, or null when it is empty or used up. */
     ItemStack slot(int index) {
         return slots[index] != null && slots[index].getAmount() > 0 ? slots[index] : null;
     }

@@ -51,7 +51,6 @@ public class StandInServer implements Server, PluginManager, World, BanList {
         server.stop();
     }
 
-    /** Reads plugin.yml through the loader, creates the plugin with its data folder and enables it. */
     @SuppressWarnings("unchecked")
     public void load(ClassLoader loader, File pluginsFolder) throws Exception {
         Bukkit.setServer(this);
@@ -84,7 +83,6 @@ public class StandInServer implements Server, PluginManager, World, BanList {
         plugin.onDisable();
     }
 
-    /** One typed line; what comes back is printed. */
     public void run(String line) {
         String[] words = line.split("\\s+");
         try {
@@ -95,10 +93,7 @@ public class StandInServer implements Server, PluginManager, World, BanList {
             } else {
                 switch (words[0]) {
                     case "join" -> join(words[1]);
-                    case "quit" -> {
-                        online(words[1]).online = false;
-                        say(words[1] + " left");
-                    }
+                    case "quit" -> online(words[1]).online = false;
                     case "op" -> players.computeIfAbsent(words[1], name -> new StandInPlayer(this, name)).op = true;
                     case "give" -> give(online(words[1]), words);
                     case "hold" -> online(words[1]).held = Integer.parseInt(words[2]);
@@ -171,11 +166,6 @@ public class StandInServer implements Server, PluginManager, World, BanList {
             }
 
             @Override
-            public ItemStack getResult() {
-                return result[0];
-            }
-
-            @Override
             public void setResult(ItemStack item) {
                 result[0] = item;
             }
@@ -209,7 +199,6 @@ public class StandInServer implements Server, PluginManager, World, BanList {
         plugin.onCommand(sender, new Command(label), label, Arrays.copyOfRange(words, at + 1, words.length));
     }
 
-    /** Hands the event to each registered handler that takes it, by priority. */
     private <T> T call(T event) {
         for (Registered handler : handlers) {
             if (!handler.method.getParameterTypes()[0].isInstance(event)) continue;
@@ -284,7 +273,7 @@ public class StandInServer implements Server, PluginManager, World, BanList {
     public BanEntry addBan(String target, String reason, Date expires, String source) {
         BanEntry entry = () -> reason;
         bans.put(target, entry);
-        say(target + " banned by " + source + (expires == null ? "" : " until " + expires) + ": " + reason);
+        say(target + " banned by " + source + ": " + reason);
         return entry;
     }
 

@@ -3,6 +3,5 @@ package org.bukkit.inventory;
 
 public interface CraftingInventory {
     ItemStack[] getMatrix();
-    ItemStack getResult();
     void setResult(ItemStack result);
 }

@@ -1,13 +1,7 @@
 // Stand-in of the Bukkit API, not Bukkit.
 package org.bukkit.inventory;
 
-import java.util.ArrayList;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
+import java.util.*;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
@@ -45,7 +39,7 @@ public class ItemStack {
     }
 
     public ItemMeta getItemMeta() {
-        return meta != null ? meta.clone() : type == Material.AIR ? null : new Meta();
+        return meta != null ? meta.clone() : new Meta();
     }
 
     public boolean setItemMeta(ItemMeta meta) {
@@ -57,7 +51,6 @@ public class ItemStack {
         private String displayName;
         private List<String> lore;
         private final Map<Enchantment, Integer> enchants = new EnumMap<>(Enchantment.class);
-        private final Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
 
         @Override
         public boolean hasDisplayName() {
@@ -101,7 +94,7 @@ public class ItemStack {
 
         @Override
         public void addItemFlags(ItemFlag... flags) {
-            this.flags.addAll(List.of(flags));
+            // Flags only change how an item is shown, and the stand-in shows no item.
         }
 
         @Override
@@ -110,7 +103,6 @@ public class ItemStack {
             copy.displayName = displayName;
             copy.setLore(lore);
             copy.enchants.putAll(enchants);
-            copy.flags.addAll(flags);
             return copy;
         }
     }

@@ -31,7 +31,7 @@ public class ShapedRecipe implements Recipe {
         return new ItemStack(result);
     }
 
-    /** The stand-in's own: whether a 3x3 grid, row by row, holds these materials in this shape. */
+    // The stand-in's own, for its server.
     public boolean matches(ItemStack[] matrix) {
         for (int i = 0; i < 9; i++) {
             Material wanted = ingredients.get(shape[i / 3].charAt(i % 3));

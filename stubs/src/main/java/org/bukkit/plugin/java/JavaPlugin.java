@@ -1,11 +1,7 @@
 // Stand-in of the Bukkit API, not Bukkit.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.Reader;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.logging.Logger;
