@@ -15,7 +15,8 @@ import org.bukkit.inventory.PlayerInventory;
 class StandInPlayer implements Player, PlayerInventory, AttributeInstance {
     private final StandInServer server;
     private final String name;
-    private final ItemStack[] slots = new ItemStack[36];
+    static final int SLOTS = 36;
+    private final ItemStack[] slots = new ItemStack[SLOTS];
     int held;
     boolean online, playedBefore, op;
     Player killer;

@@ -135,7 +135,7 @@ public class StandInServer implements Server, PluginManager, World, BanList {
     }
 
     private void inv(StandInPlayer player) {
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < StandInPlayer.SLOTS; i++) {
             if (player.slot(i) != null) say(player.getName() + " " + i + (i == player.held ? " (hand)" : "") + ": " + describe(player.slot(i)));
         }
     }
@@ -148,7 +148,7 @@ public class StandInServer implements Server, PluginManager, World, BanList {
     /** Lays one item from each named slot ("-" for none) in the grid, row by row, and crafts. */
     private void craft(StandInPlayer player, String[] words) {
         ItemStack[] grid = new ItemStack[9];
-        int[] taken = new int[36];
+        int[] taken = new int[StandInPlayer.SLOTS];
         for (int i = 0; i < 9; i++) {
             if (words[i + 2].equals("-")) continue;
             int slot = Integer.parseInt(words[i + 2]);
@@ -174,7 +174,7 @@ public class StandInServer implements Server, PluginManager, World, BanList {
             say(player.getName() + " crafted nothing");
             return;
         }
-        for (int slot = 0; slot < 36; slot++) {
+        for (int slot = 0; slot < StandInPlayer.SLOTS; slot++) {
             if (taken[slot] > 0) player.slot(slot).setAmount(player.slot(slot).getAmount() - taken[slot]);
         }
         player.addItem(result[0]);
