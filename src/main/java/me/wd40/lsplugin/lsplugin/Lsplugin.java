@@ -146,7 +146,7 @@ public final class Lsplugin extends JavaPlugin implements Listener {
         }
 
         // If they hit 0 hearts, ban them
-        if (victimHearts <= 1) { // check before decrement
+        if (dropHeartsOnNaturalDeath && victimHearts <= 1) { // check before decrement
             banPlayer(victim);
             event.setDeathMessage("§c" + victim.getName() + " §7has been eliminated from the server!");
         }
@@ -281,7 +281,9 @@ public final class Lsplugin extends JavaPlugin implements Listener {
             ItemStack heartItem = createHeartItem();
             // The withdrawn hearts are given as one stack of amount items.
             heartItem.setAmount(amount);
-            player.getInventory().addItem(heartItem);
+            for (ItemStack left : player.getInventory().addItem(heartItem).values()) {
+                player.getWorld().dropItemNaturally(player.getLocation(), left);
+            }
 
             player.sendMessage("§a§lWITHDRAWN §7You withdrew §c" + amount + " heart(s)§7! You now have §c" + heartsAfterWithdraw + " hearts§7.");
             return true;

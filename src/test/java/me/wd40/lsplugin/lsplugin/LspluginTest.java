@@ -74,15 +74,15 @@ class LspluginTest {
     @Test
     void otherDeathWithDrops() throws Exception {
         start("drop-hearts-on-natural-death: true");
-        run("join Bob", "kill Bob Bob");
-        said("dropped at Bob", "Bob <- -1 ❤ You died and lost a heart! You now have 9 hearts.");
+        run("join Bob", "kill Bob Bob", "Bob /withdraw 8", "kill Bob");
+        said("dropped at Bob", "Bob <- -1 ❤ You died and lost a heart! You now have 9 hearts.", "Bob kicked", "Bob has been eliminated");
     }
 
     @Test
     void otherDeathWithoutDrops() throws Exception {
         start();
-        run("join Bob", "kill Bob", "Bob /withdraw 9", "kill Bob");
-        said("Bob kicked", "Bob has been eliminated");
+        run("join Bob", "Bob /withdraw 9", "kill Bob");
+        hearts("Bob", 1);
     }
 
     @Test
@@ -112,10 +112,13 @@ class LspluginTest {
     void withdraw() throws Exception {
         start();
         run("join Bob", "Bob /withdraw 3", "inv Bob", "Bob /withdraw x", "Bob /withdraw 0", "Bob /withdraw 10", "/withdraw");
+        for (int i = 1; i < 36; i++) run("give Bob BEACON");
+        run("Bob /withdraw");
         said("Bob <- WITHDRAWN You withdrew 3 heart(s)! You now have 7 hearts.", "Bob 0 (hand): NETHER_STAR x3",
                 "Bob <- ERROR Invalid number!", "Bob <- ERROR Amount must be greater than 0!",
-                "Bob <- ERROR You cannot withdraw", "console <- This command can only be used by players!");
-        hearts("Bob", 7);
+                "Bob <- ERROR You cannot withdraw", "console <- This command can only be used by players!",
+                "dropped at Bob: NETHER_STAR x1");
+        hearts("Bob", 6);
     }
 
     @Test
